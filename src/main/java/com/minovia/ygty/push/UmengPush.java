@@ -1,0 +1,7 @@
+package com.minovia.ygty.push;
+
+/**
+ * Declares no fields or methods, so it has no behaviour.
+ */
+public class UmengPush {
+}
