@@ -41,9 +41,6 @@ import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
-
 public class NewActivity extends SuperBaseActivity {
 
     private LinearLayout mViewParent;
@@ -69,7 +66,6 @@ public class NewActivity extends SuperBaseActivity {
     }
 
     @Override
-    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEvent(MessageEvent messageEvent) {
         switch (messageEvent.getCode()) {
             case 3355443://web请求触发按钮
