@@ -35,7 +35,7 @@ public class PreferenceUtil {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    private static void put(SharedPreferences sp, String key, Object value) {
+    public static void put(SharedPreferences sp, String key, Object value) {
         SharedPreferences.Editor editor = sp.edit();
         if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
@@ -51,7 +51,7 @@ public class PreferenceUtil {
         editor.apply();
     }
 
-    private static Object get(SharedPreferences sp, String key, Object defaultValue) {
+    public static Object get(SharedPreferences sp, String key, Object defaultValue) {
         if (defaultValue instanceof Integer) {
             return sp.getInt(key, (Integer) defaultValue);
         } else if (defaultValue instanceof Boolean) {
