@@ -191,6 +191,9 @@ public class MainActivity extends SuperBaseActivity {
         super.onNewIntent(intent);
         if (getAuthAccount(intent)) {
             mAgentWeb.getWebCreator().getWebView().loadUrl(Const.isUrlMain(mContext) + urltail);
+        } else if ("NewActivity".equals(intent.getStringExtra("activity"))) {//singleTask: a sub page's login url arrives here
+            String WebUrl = intent.getStringExtra("Success");
+            mAgentWeb.getWebCreator().getWebView().loadUrl(WebUrl != null && isMainSiteUrl(WebUrl) ? WebUrl : Const.isUrlMain(mContext) + urltail);
         }
     }
 
