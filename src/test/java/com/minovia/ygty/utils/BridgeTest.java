@@ -18,7 +18,6 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.view.View;
 
-import com.minovia.ygty.App;
 import com.minovia.ygty.R;
 import com.minovia.ygty.ui.MainActivity;
 
