@@ -1,5 +1,7 @@
 package com.minovia.ygty.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds a push message: display type, message id and a body. Field names keep the snake_case key
  * style, so a name-based JSON mapper can bind them without renaming.
@@ -8,6 +10,7 @@ public class UMengDataBean {
 
     private String display_type;
     private String msg_id;
+    @SerializedName("body")
     private Body bodyBean;
 
     public String getDisplay_type() {

@@ -18,9 +18,6 @@ import com.minovia.ygty.config.Const;
 import com.minovia.ygty.ui.NotificationChannelFactory;
 import com.minovia.ygty.ui.activity.PushActivity;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.Objects;
 
 /**
@@ -37,26 +34,12 @@ public class UmengNotificationService extends Service {
         String message = intent == null ? null : intent.getStringExtra("body");
         if (message != null) {
             try {
-                showNotification(parse(message));
-            } catch (JSONException | JsonParseException e) {
+                showNotification(new Gson().fromJson(message, UMengDataBean.class));
+            } catch (JsonParseException e) {
                 Log.e(TAG, "bad push message: " + e.getMessage());
             }
         }
         return START_NOT_STICKY;
-    }
-
-    private static UMengDataBean parse(String message) throws JSONException {
-        UMengDataBean bean = new Gson().fromJson(message, UMengDataBean.class);
-        // The bean keeps the "body" object in its inner class field bodyBean.
-        JSONObject json = new JSONObject(message).getJSONObject("body");
-        UMengDataBean.Body body = bean.new Body();
-        body.setAfter_open(json.optString("after_open"));
-        body.setTicker(json.optString("ticker"));
-        body.setTitle(json.optString("title"));
-        body.setPlay_sound(json.optString("play_sound"));
-        body.setText(json.optString("text"));
-        bean.setBodyBean(body);
-        return bean;
     }
 
     private void showNotification(UMengDataBean bean) {
