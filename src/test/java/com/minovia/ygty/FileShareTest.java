@@ -17,7 +17,6 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,10 +44,8 @@ import org.robolectric.shadows.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 import okhttp3.mockwebserver.*;
 
@@ -56,15 +53,11 @@ import okhttp3.mockwebserver.*;
 public class FileShareTest {
     private final MockWebServer server = new MockWebServer();
     private ActivityController<NewActivity> sub;
-    // ALL_PATH keeps the external storage of the test that first loaded it, FileProvider its roots: align both
     private final File dir = new File(String.format(SportsConfig.ALL_PATH, "/downLoad"));
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(dir.getParentFile().getParentFile().toPath());
-        Field f = FileProvider.class.getDeclaredField("sCache");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
+        Pages.alignFiles();
     }
 
     @After

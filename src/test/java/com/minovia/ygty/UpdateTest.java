@@ -33,6 +33,7 @@ public class UpdateTest {
     final MockWebServer server = new MockWebServer();
 
     ActivityController<MainActivity> main() throws Exception {
+        Pages.alignFiles();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("activity", "SplashActivity")).create();
         java.lang.reflect.Field f = MainActivity.class.getDeclaredField("urlPath");
