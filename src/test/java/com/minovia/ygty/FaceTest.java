@@ -120,7 +120,7 @@ public class FaceTest {
     public void pageAsksPermissionThenAgreementThenOpensCapture() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(ctx, MainActivity.class).putExtra("activity", "SplashActivity")).setup().get();
-        AndroidMessageUtil bridge = (AndroidMessageUtil) shadowOf(LaunchTest.findWeb(main)).getJavascriptInterface("AndroidMessageUtil");
+        AndroidMessageUtil bridge = Pages.bridge(main);
 
         grant(CAMERA);
         bridge.faceRegister();   // Authority1 unset: storage is asked too, and refused
@@ -187,7 +187,7 @@ public class FaceTest {
         assertTrue(a.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(ctx, MainActivity.class).putExtra("activity", "SplashActivity")).setup().get();
-        assertTrue(shadowOf(LaunchTest.findWeb(main)).getLastEvaluatedJavascript().contains("setLoginState('" + ok));
+        assertTrue(shadowOf(Pages.wv(main)).getLastEvaluatedJavascript().contains("setLoginState('" + ok));
 
         a = capture("faceLogin");
         answer("{\"res\":false,\"msg\":\"不匹配\"}");

@@ -70,10 +70,6 @@ public class FileShareTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static AndroidMessageUtil page(FragmentActivity a) {
-        return (AndroidMessageUtil) shadowOf(LaunchTest.findWeb(a)).getJavascriptInterface("AndroidMessageUtil");
-    }
-
     private NewActivity sub() {
         sub = Robolectric.buildActivity(NewActivity.class, new Intent().putExtra("urls", server.url("/p").toString())).setup();
         return sub.get();
@@ -113,11 +109,11 @@ public class FileShareTest {
             }
         });
         NewActivity a = sub();
-        page(a).filedownload(server.url("/f?id=1&name=a.pdf").toString());
+        Pages.bridge(a).filedownload(server.url("/f?id=1&name=a.pdf").toString());
         CircleProgressBar bar = dialog(a).getDialog().findViewById(R.id.circle_progress);
         waitGone(a);
         assertEquals(100, bar.getProgress());
-        page(a).filedownload(server.url("/gone?name=b.pdf").toString());
+        Pages.bridge(a).filedownload(server.url("/gone?name=b.pdf").toString());
         assertNotNull(dialog(a));
         waitGone(a);
         assertEquals(5000, new File(dir, "a.pdf").length());
@@ -136,7 +132,7 @@ public class FileShareTest {
         for (File old : dir.listFiles()) old.delete();
         for (String n : new String[]{"a.txt", "b.txt"}) Files.write(new File(dir, n).toPath(), n.getBytes());
         MainActivity m = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("activity", "SplashActivity")).setup().get();
-        page(m).fileManage("fileManage");
+        Pages.bridge(m).fileManage("fileManage");
         Intent next = shadowOf(m).getNextStartedActivity();
         assertEquals(DownLoadListActivity.class.getName(), next.getComponent().getClassName());
         RecyclerView rv = Robolectric.buildActivity(DownLoadListActivity.class, next).setup().get().findViewById(R.id.rv);
@@ -185,7 +181,7 @@ public class FileShareTest {
     @Test
     public void shareLinkAsksPermissionThenHandsTheLinkToThePlatform() {
         NewActivity a = sub();
-        AndroidMessageUtil js = page(a);
+        AndroidMessageUtil js = Pages.bridge(a);
         js.shareIt("http://x/a", "T", "D");
         allow(false);
         ((RxPermissions.PermissionsFragment) a.getSupportFragmentManager().findFragmentByTag("RxPermissions"))
@@ -211,7 +207,7 @@ public class FileShareTest {
     @Test
     public void sharePictureSavesTheImageAndSharesIt() {
         NewActivity a = sub();
-        AndroidMessageUtil js = page(a);
+        AndroidMessageUtil js = Pages.bridge(a);
         js.startLoading();
         idle();
         Dialog loading = ShadowDialog.getLatestDialog();

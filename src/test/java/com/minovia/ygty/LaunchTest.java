@@ -43,7 +43,7 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        WebView web = findWeb(main);
+        WebView web = Pages.wv(main);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://portal.example/sunshineSportsApp/home.html?t="));
     }
 
@@ -59,9 +59,5 @@ public class LaunchTest {
         SplashActivity again = splash();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("AgreementDialog"));
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static WebView findWeb(android.app.Activity a) {
-        return TestViews.first(a.getWindow().getDecorView(), WebView.class);
     }
 }

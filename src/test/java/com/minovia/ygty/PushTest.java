@@ -40,7 +40,7 @@ public class PushTest {
         assertEquals(PushActivity.class.getName(), open.getComponent().getClassName());
 
         PushActivity push = Robolectric.buildActivity(PushActivity.class, open).setup().get();
-        WebView web = LaunchTest.findWeb(push);
+        WebView web = Pages.wv(push);
         assertEquals("https://portal.example/sunshineSportsApp/home.html", shadowOf(web).getLastLoadedUrl());
         ((AndroidMessageUtil) shadowOf(web).getJavascriptInterface("AndroidMessageUtil")).postGoBackMsg("isback");
         shadowOf(Looper.getMainLooper()).idle();
