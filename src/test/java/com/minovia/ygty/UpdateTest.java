@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.minovia.ygty.ui.MainActivity;
+import com.minovia.ygty.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +35,9 @@ public class UpdateTest {
 
     ActivityController<MainActivity> main() throws Exception {
         Pages.alignFiles();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("activity", "SplashActivity")).create();
-        java.lang.reflect.Field f = MainActivity.class.getDeclaredField("urlPath");
-        f.setAccessible(true);
-        f.set(c.get(), server.url("/version").toString());
-        return c.start().resume();
+        new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).put("url_update", server.url("/version").toString());
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("activity", "SplashActivity")).setup();
     }
 
     static void await(BooleanSupplier done) throws Exception {

@@ -296,7 +296,7 @@ public class MainActivity extends SuperBaseActivity {
         String WebUrl = getIntent().getStringExtra("Success");
         String activity = getIntent().getStringExtra("activity");
 
-        if ("SplashActivity".equals(activity)) {
+        if ("SplashActivity".equals(activity) || activity == null) {//activity == null: started by the app link
             initH5Page(Const.isUrlMain(mContext) + urltail);
         } else if ("NewActivity".equals(activity)) {
             if (WebUrl != null && isMainSiteUrl(WebUrl)) {
@@ -463,7 +463,7 @@ public class MainActivity extends SuperBaseActivity {
         AllenVersionChecker
                 .getInstance()
                 .requestVersion()
-                .setRequestUrl(urlPath)
+                .setRequestUrl((String) new SharedPreferencesUtil(mContext).getSharedPreference("url_update", urlPath))
                 .request(new RequestVersionListener() {
                     @Override
                     public UIData onRequestVersionSuccess(String result) {

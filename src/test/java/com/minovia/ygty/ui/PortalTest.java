@@ -22,6 +22,7 @@ import com.minovia.ygty.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -92,7 +93,7 @@ public class PortalTest {
     }
 
     @Test
-    public void guestLoginAndAuthLinkLoadThePortal() {
+    public void guestLoginAndAuthLinkLoadThePortal() throws Exception {
         new SharedPreferencesUtil(App.getInstance()).put("url_main", "http://portal.test/app/");
         ActivityController<MainActivity> c = main();
         MainActivity m = c.get();
@@ -102,5 +103,11 @@ public class PortalTest {
         assertEquals(MainActivity.class.getName(), m.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         c.newIntent(link);
         assertTrue(web(m).getLastLoadedUrl().startsWith(HOME));
+        MainActivity cold = Robolectric.buildActivity(MainActivity.class, link.setData(Uri.parse("wake1scheme://local:1024/auth?account=A2"))).setup().get();
+        assertTrue(web(cold).getLastLoadedUrl().startsWith(HOME));
+        assertNotNull(bridge(cold));
+        java.lang.reflect.Field account = MainActivity.class.getDeclaredField("accountForAuth");
+        account.setAccessible(true);
+        assertEquals("A2", account.get(cold));
     }
 }
