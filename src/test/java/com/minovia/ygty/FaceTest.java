@@ -118,8 +118,7 @@ public class FaceTest {
 
     @Test
     public void pageAsksPermissionThenAgreementThenOpensCapture() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(ctx, MainActivity.class).putExtra("activity", "SplashActivity")).setup().get();
+        MainActivity main = Pages.main().get();
         AndroidMessageUtil bridge = Pages.bridge(main);
 
         grant(CAMERA);
@@ -185,8 +184,7 @@ public class FaceTest {
         assertEquals(ok, PreferenceUtil.get(ctx, "response", "-1"));
         idle(2000);
         assertTrue(a.isFinishing());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(ctx, MainActivity.class).putExtra("activity", "SplashActivity")).setup().get();
+        MainActivity main = Pages.main().get();
         assertTrue(shadowOf(Pages.wv(main)).getLastEvaluatedJavascript().contains("setLoginState('" + ok));
 
         a = capture("faceLogin");

@@ -131,7 +131,7 @@ public class FileShareTest {
         dir.mkdirs();
         for (File old : dir.listFiles()) old.delete();
         for (String n : new String[]{"a.txt", "b.txt"}) Files.write(new File(dir, n).toPath(), n.getBytes());
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("activity", "SplashActivity")).setup().get();
+        MainActivity m = Pages.main().get();
         Pages.bridge(m).fileManage("fileManage");
         Intent next = shadowOf(m).getNextStartedActivity();
         assertEquals(DownLoadListActivity.class.getName(), next.getComponent().getClassName());

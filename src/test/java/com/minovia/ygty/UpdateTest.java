@@ -17,7 +17,6 @@ import com.minovia.ygty.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,8 +35,7 @@ public class UpdateTest {
     ActivityController<MainActivity> main() throws Exception {
         Pages.alignFiles();
         new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).put("url_update", server.url("/version").toString());
-        return Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("activity", "SplashActivity")).setup();
+        return Pages.main();
     }
 
     static void await(BooleanSupplier done) throws Exception {
