@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -249,6 +250,7 @@ public class FaceTest {
     public void resultScreenRegistersAndRecognises() throws Exception {
         FaceLivenessExpActivity cap = capture("faceRegister");
         CollectionSuccessActivity r = result("faceRegister");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("cGhvdG8=")));
         assertEquals(View.GONE, r.findViewById(R.id.btn_recognition).getVisibility());
         answer("{\"res\":false,\"msg\":\"已注册\"}");
         r.findViewById(R.id.btn_register).performClick();

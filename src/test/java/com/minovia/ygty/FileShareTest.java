@@ -122,6 +122,28 @@ public class FileShareTest {
         assertFalse(new File(dir, "b.pdf").exists());
     }
 
+    @Test
+    public void closingTheDownloadCancelsIt() throws Exception {
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.minovia.ygty.com.liulishuo.okdownload");
+        ShadowStatFs.registerStats("/", 9999, 9999, 9999);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                MockResponse m = new MockResponse().setBody("x".repeat(5000));
+                return r.getMethod().equals("HEAD") ? m : m.throttleBody(500, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        });
+        NewActivity a = sub();
+        Pages.bridge(a).filedownload(server.url("/f?name=c.pdf").toString());
+        dialog(a).getDialog().cancel();
+        for (int i = 0; i < 75; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(new File(dir, "c.pdf").length() < 5000);
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -143,6 +165,9 @@ public class FileShareTest {
         assertEquals(2, rv.getLayoutManager().getBottomDecorationHeight(row));
         row.findViewById(R.id.rl).performClick();
         assertOpens(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), f.getName(), "text/plain");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row.findViewById(R.id.rl).performClick();
+        assertEquals("没有可以打开该文件的应用", ShadowToast.getTextOfLatestToast());
         row.findViewById(R.id.ll_del).performClick();
         idle();
         assertFalse(f.exists());

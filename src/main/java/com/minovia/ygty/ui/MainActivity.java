@@ -83,7 +83,7 @@ public class MainActivity extends SuperBaseActivity {
 
     Toolbar toolbar;
 
-    private boolean isExit;
+    private volatile boolean isExit;
 
     private Bundle bundle;//Activity之间传递数据
 
@@ -173,7 +173,7 @@ public class MainActivity extends SuperBaseActivity {
      */
     public boolean getAuthAccount(Intent intent) {
         Uri uri = intent.getData();
-        if (uri != null) {
+        if (uri != null && uri.getQuery() != null) {
             /* 获取完整的请求参数队列 */
             String query = uri.getQuery();
             String[] split = query.split("=");
@@ -611,6 +611,7 @@ public class MainActivity extends SuperBaseActivity {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         } else {

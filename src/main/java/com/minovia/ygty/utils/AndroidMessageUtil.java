@@ -393,7 +393,8 @@ public class AndroidMessageUtil {
      */
     @JavascriptInterface
     public Boolean BluetoothStatus() {
-        boolean enabled = BluetoothAdapter.getDefaultAdapter().isEnabled();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        boolean enabled = adapter != null && adapter.isEnabled();
         return enabled;
     }
 

@@ -109,5 +109,8 @@ public class PortalTest {
         java.lang.reflect.Field account = MainActivity.class.getDeclaredField("accountForAuth");
         account.setAccessible(true);
         assertEquals("A2", account.get(cold));
+        Intent bare = new Intent(Intent.ACTION_VIEW, Uri.parse("wake1scheme://local:1024/auth"));
+        c.newIntent(bare);
+        assertTrue(web(Robolectric.buildActivity(MainActivity.class, bare).setup().get()).getLastLoadedUrl().startsWith(HOME));
     }
 }

@@ -101,7 +101,7 @@ public class CollectionSuccessActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(bmpStr)) {
                 return;
             }
-            Log.d(TAG, "initData: 64位？？？" + bmpStr);
+            Log.d(TAG, "initData: 64位？？？" + bmpStr.length());
             Bitmap bitmap = base64ToBitmap(bmpStr);
             // Scales to a 200dp square, so the pixel size depends on density. For example, 200dp
             // at density 3.0 is 600px.
@@ -115,8 +115,7 @@ public class CollectionSuccessActivity extends AppCompatActivity {
      * 识别 人脸对比
      */
     public void onRecognition() {
-        // Sends the base64 photo and the account. onError only logs, so a network failure shows
-        // the user nothing.
+        // Sends the base64 photo and the account.
         OkHttpUtils.post()
                 .url(Const.isUrlFace(mContext) + "sports_js/s/ajaxApp/faceRecognition")
                 .addParams("photoStr", bmpStr)
@@ -126,6 +125,7 @@ public class CollectionSuccessActivity extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "onError: 人脸对比--" + e.toString());
+                        ToastUtils.showToast(mContext, "人脸对比失败");
                     }
 
                     @Override
@@ -134,7 +134,7 @@ public class CollectionSuccessActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             Log.d("TAG", "onResponse: 人脸对比--" + jsonObject);
                             // getBoolean throws JSONException when "res" is missing. It is caught
-                            // below and only printed.
+                            // below.
                             if (jsonObject.getBoolean("res")) {
                                 RecognitionBean recognitionBean = new Gson().fromJson(jsonObject.toString(), RecognitionBean.class);
                                 ToastUtils.showToast(mContext, recognitionBean.getMsg());
@@ -157,6 +157,7 @@ public class CollectionSuccessActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(mContext, "人脸对比失败");
                         }
                     }
                 });
@@ -176,6 +177,7 @@ public class CollectionSuccessActivity extends AppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "onError: 注册人脸--" + e.toString());
+                        ToastUtils.showToast(mContext, "注册人脸失败");
 
                     }
 
@@ -200,6 +202,7 @@ public class CollectionSuccessActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(mContext, "注册人脸失败");
                         }
                     }
                 });

@@ -1,6 +1,7 @@
 package com.minovia.ygty.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -19,6 +20,7 @@ import com.minovia.ygty.config.SportsConfig;
 import com.minovia.ygty.ui.adapter.DownLoadListAdapter;
 import com.minovia.ygty.utils.FileType;
 import com.minovia.ygty.utils.RxFileTool;
+import com.minovia.ygty.utils.ToastUtils;
 
 import java.io.File;
 import java.util.List;
@@ -115,7 +117,10 @@ public class DownLoadListActivity extends SuperBaseActivity {
         intent.setAction(Intent.ACTION_VIEW);
         //设置intent的data和Type属性。
         intent.setDataAndType(uri, FileType.getMIMEType(file));
-        // Throws ActivityNotFoundException when no installed app handles the file's MIME type.
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(this, "没有可以打开该文件的应用");
+        }
     }
 }

@@ -158,10 +158,11 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                 .addParams("account",account)
                 .build()
                 .execute(new StringCallback() {
-                    // On a network error the activity stays open and shows nothing to the user.
+                    // On a network error the activity stays open.
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Log.d(TAG, "onError: 人脸对比--"+e.toString());
+                        ToastUtils.showToast(mContext, "人脸对比失败");
                     }
 
                     @Override
@@ -169,8 +170,8 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             Log.d("TAG", "onResponse: 人脸对比--" + jsonObject);
-                            // A missing or non-boolean "res" throws JSONException. That is only
-                            // printed, so the activity does not close.
+                            // A missing or non-boolean "res" throws JSONException, and the
+                            // activity does not close.
                             if (jsonObject.getBoolean("res")) {
 
                                 RecognitionBean bean = new Gson().fromJson(jsonObject.toString(), RecognitionBean.class);
@@ -191,6 +192,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(mContext, "人脸对比失败");
                         }
                     }
                 });
@@ -207,6 +209,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Log.d(TAG, "onError: 注册人脸--"+e.toString());
+                        ToastUtils.showToast(mContext, "注册人脸失败");
                     }
 
                     @Override
@@ -231,6 +234,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(mContext, "注册人脸失败");
                         }
                     }
                 });

@@ -1,8 +1,10 @@
 package com.minovia.ygty.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -115,7 +117,11 @@ public class NewActivity extends SuperBaseActivity {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, FileType.getMIMEType(mFile));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(this, "没有可以打开该文件的应用");
+        }
     }
 
     public WebChromeClient webChromeClient = new WebChromeClient() {
@@ -218,7 +224,9 @@ public class NewActivity extends SuperBaseActivity {
 
         mAgentWeb.getJsInterfaceHolder().addJavaObject("AndroidMessageUtil", new AndroidMessageUtil(this, mAgentWeb));
         mAgentWeb.getWebCreator().getWebView().setOverScrollMode(WebView.OVER_SCROLL_NEVER);//滑到底部没有阴影的效果
-        AgentWebConfig.debug();
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {//remote debugging only in a debug build
+            AgentWebConfig.debug();
+        }
     }
 
     @Override

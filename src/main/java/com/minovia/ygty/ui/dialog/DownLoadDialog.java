@@ -20,7 +20,8 @@ import java.io.File;
 
 /**
  * Downloads one file into the "/downLoad" folder formatted from ALL_PATH and shows percent
- * progress. It closes itself when the task ends and reports the result to DownLoadListener.
+ * progress. It closes itself when the task ends and reports the result to DownLoadListener; closed
+ * before that, it cancels the task.
  */
 public class DownLoadDialog extends BaseDialog{
 
@@ -90,13 +91,16 @@ public class DownLoadDialog extends BaseDialog{
             public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 // Multiplying before dividing keeps precision: 512 of 2048 bytes gives 51200 /
                 // 2048 = 25.
-                int i = (int) (currentOffset * 100 / totalLength);
+                int i = totalLength > 0 ? (int) (currentOffset * 100 / totalLength) : 0;
                 circle_progress.setProgress(i);
                 Logger.d(i);
             }
 
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
+                if (!isAdded()) {//cancelled in onDestroy: the dialog is already gone
+                    return;
+                }
                 dismiss();
                 // Listener calls are posted to the main thread. Only EndCause.ERROR counts as
                 // failure; any other end cause reaches downLoadSuccess with the task's file.
@@ -114,6 +118,12 @@ public class DownLoadDialog extends BaseDialog{
                 });
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        build.cancel();
     }
 
     public DownLoadDialog setDownLoadListener(DownLoadListener downLoadListener) {

@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
 
@@ -36,7 +38,18 @@ public class SubPageTest {
         return start(NewActivity.class, new Intent().putExtra("urls", url));
     }
 
+    @Implements(WebView.class)
+    public static class DebugShadow extends ShadowWebView {
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean on) {
+            debugging = on;
+        }
+    }
+
     @Test
+    @Config(shadows = DebugShadow.class)
     public void openActivityOpensSubPageAndCloseIconFlagsHome() {
         MainActivity m = main().get();
         bridge(m).openActivity(MAIN + "news.html");
@@ -45,6 +58,7 @@ public class SubPageTest {
         NewActivity n = start(NewActivity.class, i);
         assertEquals(MAIN + "news.html", web(n).getLastLoadedUrl());
         assertNotNull(bridge(n));
+        assertFalse(DebugShadow.debugging);
         TestViews.first(n.findViewById(R.id.toolbar), ImageButton.class).performClick();
         assertEquals("1", pref("newActivity", ""));
         assertTrue(n.isFinishing());
