@@ -9,7 +9,7 @@ import com.minovia.mylibrary.base.BaseDialog;
 import com.minovia.ygty.R;
 
 /**
- * Photo source chooser: photo calls camera, image calls image, and lin_dismiss calls dsfsd. Each
+ * Photo source chooser: photo calls camera, image calls image, and lin_dismiss calls cancel. Each
  * tap then closes the dialog, even with no callback set.
  */
 public class PickerDialog extends BaseDialog {
@@ -18,7 +18,7 @@ public class PickerDialog extends BaseDialog {
 
         void image();
 
-        void dsfsd();
+        void cancel();
     }
 
     private TextView photo, image;
@@ -35,9 +35,9 @@ public class PickerDialog extends BaseDialog {
     }
 
     @Override
-    protected void bindView(Bundle dialog) {
+    protected void bindView(Bundle savedInstanceState) {
         // Unlike the other dialogs here, this one runs the BaseDialog bindView first.
-        super.bindView(dialog);
+        super.bindView(savedInstanceState);
         photo = findViewById(R.id.photo);
         image = findViewById(R.id.image);
         lin_dismiss = findViewById(R.id.lin_dismiss);
@@ -64,7 +64,7 @@ public class PickerDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (isQuit != null) {
-                    isQuit.dsfsd();
+                    isQuit.cancel();
                 }
                 dismiss();
             }

@@ -53,14 +53,14 @@ public class DialogsTest {
                 calls.append("image ");
             }
 
-            public void dsfsd() {
-                calls.append("dsfsd");
+            public void cancel() {
+                calls.append("cancel");
             }
         };
         for (int id : new int[]{R.id.photo, R.id.image, R.id.lin_dismiss}) {
             tap(host, PickerDialog.newInstance().setIsQuit(picked), id);
         }
-        assertEquals("quit camera image dsfsd", calls.toString());
+        assertEquals("quit camera image cancel", calls.toString());
     }
 
     @Test
