@@ -337,8 +337,8 @@ public class MainActivity extends SuperBaseActivity {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    Log.i(TAG, "onFailure: " + s + "    ------  " + s1);
+                public void onFailure(String errCode, String errDesc) {
+                    Log.i(TAG, "onFailure: " + errCode + "    ------  " + errDesc);
                 }
             });
         }
@@ -473,7 +473,7 @@ public class MainActivity extends SuperBaseActivity {
                         String versionName = getAppVersionName(App.getInstance());
                         if (Double.parseDouble(versionCode) > Double.parseDouble(versionName)) {
                             Logger.d("");
-                            return crateUIData(upDateBean);
+                            return createUIData(upDateBean);
                         }
                         return null;
                     }
@@ -541,7 +541,7 @@ public class MainActivity extends SuperBaseActivity {
      * @param versionBean
      * @return
      */
-    private UIData crateUIData(UpDateBean versionBean) {
+    private UIData createUIData(UpDateBean versionBean) {
         String url = versionBean.getUrl();
         String title = versionBean.getVersionCode();
         String description = versionBean.getVersionContent();
@@ -643,7 +643,7 @@ public class MainActivity extends SuperBaseActivity {
         return false;
     }
 
-    String sd = "{res:true,msg:人脸对比成功,account:000000000000000000000,token:YOUR_TOKEN,departtype:0,name:示例管理员,departid:86,departname:阳光体育赛事报名及成绩系统,updepartid:0,faceRegistration:1}";
+    String sampleLoginState = "{res:true,msg:人脸对比成功,account:000000000000000000000,token:YOUR_TOKEN,departtype:0,name:示例管理员,departid:86,departname:阳光体育赛事报名及成绩系统,updepartid:0,faceRegistration:1}";
     String as = "456";
 
     @Override
@@ -651,7 +651,7 @@ public class MainActivity extends SuperBaseActivity {
         if (item.getItemId() == R.id.option_face) {
             startActivity(new Intent(MainActivity.this, FaceHomeActivity.class));
         } else if (item.getItemId() == R.id.option_share) {
-            mAgentWeb.getJsAccessEntrace().quickCallJs("setLoginState" + "('" + sd + "')");
+            mAgentWeb.getJsAccessEntrace().quickCallJs("setLoginState" + "('" + sampleLoginState + "')");
         } else if (item.getItemId() == R.id.option_share2) {
             String account = (String) PreferenceUtil.get(App.getInstance(), "account", "");
             String loginid = (String) PreferenceUtil.get(App.getInstance(), "loginid", "");

@@ -129,19 +129,19 @@ public class AndroidMessageUtil {
      * 尚未申请存储权限时，先弹出权限申请窗口
      */
     @JavascriptInterface
-    public void shareIt(String uri, String title, String Introduction) {
-        String read_sms = (String) PreferenceUtil.get(App.getInstance(), "Authority1", "-1");
-        if (read_sms.equals("-1")) {
-            showRxPermissions(uri, title, Introduction);
+    public void shareIt(String uri, String title, String introduction) {
+        String authority1 = (String) PreferenceUtil.get(App.getInstance(), "Authority1", "-1");
+        if (authority1.equals("-1")) {
+            showRxPermissions(uri, title, introduction);
         } else {
-            getShareText(uri, title, Introduction);
+            getShareText(uri, title, introduction);
         }
     }
 
     /**
      * 获取分享Text
      */
-    private void getShareText(String uri, String title, String Introduction) {
+    private void getShareText(String uri, String title, String introduction) {
         if (!uri.isEmpty()) {
             CustomDialog dialog = new CustomDialog(activity);
             dialog.setOnClickListener(new CustomDialog.OnClickListener() {
@@ -162,7 +162,7 @@ public class AndroidMessageUtil {
                     UMWeb web = new UMWeb(uri);
                     web.setTitle(title);//标题
                     web.setThumb(new UMImage(activity, R.mipmap.icon_launcher));  //缩略图
-                    web.setDescription(Introduction);//描述
+                    web.setDescription(introduction);//描述
                     new ShareAction(activity)
                             .withMedia(web)
                             .setPlatform(share_media)
@@ -180,7 +180,7 @@ public class AndroidMessageUtil {
     /**
      * 领取权限
      */
-    private void showRxPermissions(String uri, String title, String Introduction) {
+    private void showRxPermissions(String uri, String title, String introduction) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("分享时，APP要获取用户的存储权限");
         builder.setPositiveButton("允许", new DialogInterface.OnClickListener() {
@@ -194,7 +194,7 @@ public class AndroidMessageUtil {
                                 PreferenceUtil.put(App.getInstance(), "Authority1", "1");
                                 ToastUtils.showToast(activity, "允许了权限!");
                                 Handler handler = new Handler();
-                                handler.postDelayed(() -> getShareText(uri, title, Introduction), 500);
+                                handler.postDelayed(() -> getShareText(uri, title, introduction), 500);
                             } else {
                                 ToastUtils.showToast(activity, "拒绝了权限");
                             }
@@ -224,8 +224,8 @@ public class AndroidMessageUtil {
      */
     @JavascriptInterface
     public void sharePicture(String data) {
-        String read_sms = (String) PreferenceUtil.get(App.getInstance(), "Authority1", "-1");
-        if (read_sms.equals("-1")) {
+        String authority1 = (String) PreferenceUtil.get(App.getInstance(), "Authority1", "-1");
+        if (authority1.equals("-1")) {
             showRxPermissions(data);
         } else {
             getShareImage(data);
@@ -319,7 +319,7 @@ public class AndroidMessageUtil {
     @JavascriptInterface
     public void dialNumber(String number) {
         if (!number.isEmpty()) {
-            IntentUtil.diAl(activity, number);
+            IntentUtil.dial(activity, number);
         } else {
             ToastUtils.showToast(activity, "号码为空");
         }
@@ -344,7 +344,7 @@ public class AndroidMessageUtil {
     @JavascriptInterface
     public void dialPhone(String data) {
         if (!data.isEmpty()) {
-            IntentUtil.diAl(activity, data);
+            IntentUtil.dial(activity, data);
         } else {
             ToastUtils.showToast(activity, "号码为空");
         }
@@ -373,8 +373,8 @@ public class AndroidMessageUtil {
     @JavascriptInterface
     public String NetworkStatus() {
         String status = "";
-        int status1 = IntentNewUtil.getNetworkState(activity);
-        switch (status1) {
+        int networkState = IntentNewUtil.getNetworkState(activity);
+        switch (networkState) {
             case 0:
                 status = "没有网络";
                 break;
@@ -415,16 +415,16 @@ public class AndroidMessageUtil {
         switch (name) {
 
             case "1":
-                IntentUtil.wokeApp(activity, "scheme://local:1024/auth?account=" + url);
+                IntentUtil.wakeApp(activity, "scheme://local:1024/auth?account=" + url);
                 break;
             case "2":
-                IntentUtil.wokeApp(activity, "scheme://local:1024/auth?account=" + url);
+                IntentUtil.wakeApp(activity, "scheme://local:1024/auth?account=" + url);
                 break;
             case "3":
-                IntentUtil.wokeApp(activity, "scheme://local:1024/auth?account=" + url);
+                IntentUtil.wakeApp(activity, "scheme://local:1024/auth?account=" + url);
                 break;
             case "4":
-                IntentUtil.wokeApp(activity, "scheme://local:1024/auth?account=" + url);
+                IntentUtil.wakeApp(activity, "scheme://local:1024/auth?account=" + url);
                 break;
         }
     }
@@ -551,11 +551,11 @@ public class AndroidMessageUtil {
     public void postLogoutUserInfoMsg() {
 
         // 传给网页的账号信息
-        String[] keysToClear = {(String) PreferenceUtil.get(App.getInstance(), "account", ""),
+        String[] accountInfo = {(String) PreferenceUtil.get(App.getInstance(), "account", ""),
                 (String) PreferenceUtil.get(App.getInstance(), "loginid", "")};
 
         JsAccessEntrace entrace = mAgentWeb.getJsAccessEntrace();
-        entrace.quickCallJs("setAllStorages", keysToClear);
+        entrace.quickCallJs("setAllStorages", accountInfo);
         if (((String) PreferenceUtil.get(App.getInstance(), "isLogin", "1")).equals("1")) {
             PreferenceUtil.clear(App.getInstance());
             PreferenceUtil.put(App.getInstance(), "isLogin", "0");
@@ -568,7 +568,7 @@ public class AndroidMessageUtil {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String msg) {
 
             }
         });
@@ -659,8 +659,8 @@ public class AndroidMessageUtil {
 
     @JavascriptInterface
     public void faceRegister() {
-        String face_re = (String) PreferenceUtil.get(App.getInstance(), "face", "-1");
-        if (face_re.equals("1")) { //判断是否权限申请
+        String face = (String) PreferenceUtil.get(App.getInstance(), "face", "-1");
+        if (face.equals("1")) { //判断是否权限申请
             getFaceRegister();
         } else {
             showFaceRxPermissions(1);
@@ -691,8 +691,8 @@ public class AndroidMessageUtil {
      */
     private void showFaceRxPermissions(int data) {
         // 已有存储权限时只申请相机权限
-        String read_sms = (String) PreferenceUtil.get(App.getInstance(), "Authority1", "-1");
-        if (read_sms.equals("1")) { //判断是否权限申请
+        String authority1 = (String) PreferenceUtil.get(App.getInstance(), "Authority1", "-1");
+        if (authority1.equals("1")) { //判断是否权限申请
             permissions = new String[1];
             permissions[0] = Manifest.permission.CAMERA;
         } else {
@@ -748,8 +748,8 @@ public class AndroidMessageUtil {
      */
     @JavascriptInterface
     public void faceLogin() {
-        String face_dl = (String) PreferenceUtil.get(App.getInstance(), "face", "-1");
-        if (face_dl.equals("1")) { //判断是否权限申请
+        String face = (String) PreferenceUtil.get(App.getInstance(), "face", "-1");
+        if (face.equals("1")) { //判断是否权限申请
             getFaceLogin();
         } else {
             showFaceRxPermissions(2);

@@ -10,7 +10,7 @@ import android.os.BatteryManager;
 public class IntentUtil {
 
     /** Opens the dialer with the number filled in. */
-    public static void diAl(Context context, String number) {
+    public static void dial(Context context, String number) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -35,7 +35,7 @@ public class IntentUtil {
     }
 
     /** Opens another app through its url scheme; toasts when no installed app handles it. */
-    public static void wokeApp(Context context, String url) {
+    public static void wakeApp(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(context.getPackageManager()) == null) {

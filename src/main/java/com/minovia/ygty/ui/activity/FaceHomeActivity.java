@@ -24,10 +24,7 @@ import com.minovia.ygty.utils.ToastUtils;
  */
 public class FaceHomeActivity extends AppCompatActivity {
 
-    /**
-     * The tag is this class's own log label, so changing it only affects log output.
-     */
-    private static final String TAG = FaceLivenessExpActivity.class.getSimpleName();
+    private static final String TAG = FaceHomeActivity.class.getSimpleName();
     private Context mContext;
     private static final String licenseID = "YOUR_FACE_LICENSE_ID";
     private static final String licenseFileName = "idl-license.faceexample-face-android-1";
@@ -151,14 +148,14 @@ public class FaceHomeActivity extends AppCompatActivity {
         int qualitySaveInt = (int) sharedPreferencesUtil.getSharedPreference("quality_save", -1);
 
         // 未保存质量等级时使用默认等级
-        int mQualityLevel = qualitySaveInt == -1 ? App.qualityLevel : qualitySaveInt;
+        int qualityLevel = qualitySaveInt == -1 ? App.qualityLevel : qualitySaveInt;
 
         // 读取质量模型配置
         QualityConfigManager manager = QualityConfigManager.getInstance();
 
         // The level picks which quality file to read. A null config afterwards makes this method
         // return false and stops initialization.
-        manager.readQualityFile(mContext.getApplicationContext(), mQualityLevel);
+        manager.readQualityFile(mContext.getApplicationContext(), qualityLevel);
         QualityConfig configModel = manager.getConfig();
         if (configModel == null) {
             return false;

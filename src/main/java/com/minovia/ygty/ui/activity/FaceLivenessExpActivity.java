@@ -160,15 +160,15 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                 .execute(new StringCallback() {
                     // On a network error the activity stays open.
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "onError: 人脸对比--"+e.toString());
                         ToastUtils.showToast(mContext, "人脸对比失败");
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             Log.d("TAG", "onResponse: 人脸对比--" + jsonObject);
                             // A missing or non-boolean "res" throws JSONException, and the
                             // activity does not close.
@@ -177,7 +177,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                                 RecognitionBean bean = new Gson().fromJson(jsonObject.toString(), RecognitionBean.class);
                                 // The whole raw response string is stored under "response", not
                                 // the parsed bean.
-                                PreferenceUtil.put(App.getInstance(), "response", s);
+                                PreferenceUtil.put(App.getInstance(), "response", response);
                                 ToastUtils.showToast(mContext, bean.getMsg() + "2秒后回到主界面");
                                 // new Handler() binds to the calling thread's Looper. The 2000 ms
                                 // delay keeps the toast visible before finish().
@@ -207,15 +207,15 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "onError: 注册人脸--"+e.toString());
                         ToastUtils.showToast(mContext, "注册人脸失败");
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             Log.d("TAG", "onResponse: 注册人脸--" + jsonObject);
                             if (jsonObject.getBoolean("res")) {
                                 // The "face_re" flag is written only after a successful

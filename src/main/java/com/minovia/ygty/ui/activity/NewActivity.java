@@ -88,15 +88,15 @@ public class NewActivity extends SuperBaseActivity {
                 }
                 break;
             case 4473924:     //文件下载
-                String text = (String) messageEvent.getData();
+                String url = (String) messageEvent.getData();
                 //取出文件名（最后一个=后面的字符，即为文件名）
-                int index = text.lastIndexOf('=');
-                String title = "";
+                int index = url.lastIndexOf('=');
+                String fileName = "";
                 if (index != -1) {
-                    title = text.substring(index + 1);
+                    fileName = url.substring(index + 1);
                 }
-                Logger.d(title);
-                DownLoadDialog.newInstance(title, text).setDownLoadListener(new DownLoadDialog.DownLoadListener() {
+                Logger.d(fileName);
+                DownLoadDialog.newInstance(fileName, url).setDownLoadListener(new DownLoadDialog.DownLoadListener() {
                     @Override
                     public void downLoadSuccess(File path) {
                         openAndroidFile(path);
@@ -111,12 +111,12 @@ public class NewActivity extends SuperBaseActivity {
     }
 
     //打开文件
-    public void openAndroidFile(final File mFile) {
+    public void openAndroidFile(final File file) {
         Intent intent = new Intent();
-        Uri uri = RxFileTool.getUriForFile(this, mFile);
+        Uri uri = RxFileTool.getUriForFile(this, file);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, FileType.getMIMEType(mFile));
+        intent.setDataAndType(uri, FileType.getMIMEType(file));
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -218,9 +218,9 @@ public class NewActivity extends SuperBaseActivity {
                 .createAgentWeb()//创建AgentWeb。
                 .ready()//设置 WebSettings。
                 .go(urls);//WebView载入该url地址的页面并显示。
-        WebSettings webSettings1 = mAgentWeb.getAgentWebSettings().getWebSettings();
-        webSettings1.setMediaPlaybackRequiresUserGesture(false);
-        webSettings1.setUseWideViewPort(true);//将图片调整到适合 WebView 的大小
+        WebSettings webSettings = mAgentWeb.getAgentWebSettings().getWebSettings();
+        webSettings.setMediaPlaybackRequiresUserGesture(false);
+        webSettings.setUseWideViewPort(true);//将图片调整到适合 WebView 的大小
 
         mAgentWeb.getJsInterfaceHolder().addJavaObject("AndroidMessageUtil", new AndroidMessageUtil(this, mAgentWeb));
         mAgentWeb.getWebCreator().getWebView().setOverScrollMode(WebView.OVER_SCROLL_NEVER);//滑到底部没有阴影的效果
@@ -248,11 +248,11 @@ public class NewActivity extends SuperBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 48 && data != null) {
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = data.getData();
             Cursor cursor = null;
             if (contactData != null) {
-                cursor = reContentResolverol.query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
+                cursor = contentResolver.query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
                         null, null, null);
             }
             String phoneNumber = null;

@@ -66,8 +66,8 @@ public class SplashActivity extends SuperBaseActivity {
         bundle = new Bundle();
         iv_1 = findViewById(R.id.iv_1);
         //开启服务
-        Intent otherAppIntent = new Intent(this, UmengNotificationService.class);
-        startService(otherAppIntent);
+        Intent serviceIntent = new Intent(this, UmengNotificationService.class);
+        startService(serviceIntent);
     }
 
     @Override
@@ -75,10 +75,10 @@ public class SplashActivity extends SuperBaseActivity {
         getSchemeData();
         String isFirst = (String) PreferenceUtil.get(App.getInstance(), "isFirst", "0");
         Log.d(TAG, "doBusiness: " + AppConfig.GetWebUrls());
-        AlphaAnimation alphaAnimation1 = new AlphaAnimation(0.1f, 1.0f); //透明度动画
-        alphaAnimation1.setDuration(1000);
-        iv_1.startAnimation(alphaAnimation1);  //开始动画
-        alphaAnimation1.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f); //透明度动画
+        alphaAnimation.setDuration(1000);
+        iv_1.startAnimation(alphaAnimation);  //开始动画
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }

@@ -32,7 +32,7 @@ public class DownLoadDialog extends BaseDialog{
 
     private CircleProgressBar circle_progress;
 
-    private DownloadTask build;
+    private DownloadTask downloadTask;
 
     private DownLoadListener downLoadListener;
 
@@ -64,7 +64,7 @@ public class DownLoadDialog extends BaseDialog{
         circle_progress=findViewById(R.id.circle_progress);
         // Progress callbacks arrive at most every 30 ms. An already completed file is fetched
         // again instead of being passed straight to taskEnd.
-        build = new DownloadTask.Builder(urls,
+        downloadTask = new DownloadTask.Builder(urls,
                 new File(String.format(SportsConfig.ALL_PATH,"/downLoad")))
                 .setFilename(fileName)
                 .setMinIntervalMillisCallbackProcess(30)
@@ -74,7 +74,7 @@ public class DownLoadDialog extends BaseDialog{
     }
 
     private void init() {
-        build.enqueue(new DownloadListener1() {
+        downloadTask.enqueue(new DownloadListener1() {
             @Override
             public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {
             }
@@ -91,9 +91,9 @@ public class DownLoadDialog extends BaseDialog{
             public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 // Multiplying before dividing keeps precision: 512 of 2048 bytes gives 51200 /
                 // 2048 = 25.
-                int i = totalLength > 0 ? (int) (currentOffset * 100 / totalLength) : 0;
-                circle_progress.setProgress(i);
-                Logger.d(i);
+                int percent = totalLength > 0 ? (int) (currentOffset * 100 / totalLength) : 0;
+                circle_progress.setProgress(percent);
+                Logger.d(percent);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class DownLoadDialog extends BaseDialog{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        build.cancel();
+        downloadTask.cancel();
     }
 
     public DownLoadDialog setDownLoadListener(DownLoadListener downLoadListener) {
