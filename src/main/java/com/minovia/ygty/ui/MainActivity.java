@@ -226,7 +226,7 @@ public class MainActivity extends SuperBaseActivity {
     protected void receiveStickyEvent(MessageEvent event) {
         switch (event.getCode()) {
             case 8947848:
-                mAgentWeb.getWebCreator().getWebView().loadUrl(Const.isUrlMain(mContext) + (String) event.getData());
+                mAgentWeb.getWebCreator().getWebView().loadUrl(Const.isUrlMain(mContext) + event.getData());
                 break;
             case 2236962:
                 data = (String) event.getData();
@@ -447,8 +447,7 @@ public class MainActivity extends SuperBaseActivity {
                 }
                 if (bundle.getInt("result_type") == 1) {
                     String scanResult = bundle.getString("result_string");
-                    String[] sd = {scanResult};
-                    mAgentWeb.getJsAccessEntrace().quickCallJs("smresult", sd);
+                    mAgentWeb.getJsAccessEntrace().quickCallJs("smresult", scanResult);
                 } else if (bundle.getInt("result_type") == 2) {
                     ToastUtils.showToast(mContext, "解析二维码失败");
                 }
@@ -513,11 +512,10 @@ public class MainActivity extends SuperBaseActivity {
      * @return
      */
     private CustomDownloadingDialogListener createCustomDownloadingDialog() {
-        CustomDownloadingDialogListener customDownloadingDialogListener = new CustomDownloadingDialogListener() {
+        return new CustomDownloadingDialogListener() {
             @Override
             public Dialog getCustomDownloadingDialog(Context context, int progress, UIData versionBundle) {
-                BaseUpDateDialog baseDialog = new BaseUpDateDialog(context, R.style.BaseDialog, R.layout.custom_dialog_two_layout);
-                return baseDialog;
+                return new BaseUpDateDialog(context, R.style.BaseDialog, R.layout.custom_dialog_two_layout);
             }
 
             @Override
@@ -532,7 +530,6 @@ public class MainActivity extends SuperBaseActivity {
                 tvProgress.setText(getString(R.string.versionchecklib_progress, progress));
             }
         };
-        return customDownloadingDialogListener;
     }
 
     /**
@@ -558,7 +555,7 @@ public class MainActivity extends SuperBaseActivity {
      * @return
      */
     private CustomVersionDialogListener createCustomDialogTwo() {
-        CustomVersionDialogListener customVersionDialogListener = (context, versionBundle) -> {
+        return (context, versionBundle) -> {
             BaseUpDateDialog baseDialog = new BaseUpDateDialog(context, R.style.BaseDialog, R.layout.custom_dialog_two_layout);
             TextView textView = baseDialog.findViewById(R.id.tv_msg);
             LinearLayout llPb = baseDialog.findViewById(R.id.ll_pb);
@@ -569,7 +566,6 @@ public class MainActivity extends SuperBaseActivity {
             baseDialog.setCanceledOnTouchOutside(true);
             return baseDialog;
         };
-        return customVersionDialogListener;
     }
 
     /**

@@ -40,7 +40,6 @@ import com.minovia.ygty.ui.activity.FaceLivenessExpActivity;
 import com.minovia.ygty.ui.dialog.CustomDialog;
 import com.minovia.ygty.ui.dialog.LoadDialogUtil;
 import com.just.agentweb.AgentWeb;
-import com.just.agentweb.JsAccessEntrace;
 import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.umeng.message.PushAgent;
@@ -86,8 +85,7 @@ public class AndroidMessageUtil {
      */
     @JavascriptInterface
     public String getVersionName() {
-        String versionName = "1.7";
-        return versionName;
+        return "1.7";
     }
 
     /**
@@ -95,8 +93,7 @@ public class AndroidMessageUtil {
      */
     @JavascriptInterface
     public String getAppId() {
-        String appId = "com.minovia.ygty";
-        return appId;
+        return "com.minovia.ygty";
     }
 
     SHARE_MEDIA share_media;        //分享平台
@@ -193,8 +190,7 @@ public class AndroidMessageUtil {
                             if (granted) {
                                 PreferenceUtil.put(App.getInstance(), "Authority1", "1");
                                 ToastUtils.showToast(activity, "允许了权限!");
-                                Handler handler = new Handler();
-                                handler.postDelayed(() -> getShareText(uri, title, introduction), 500);
+                                new Handler().postDelayed(() -> getShareText(uri, title, introduction), 500);
                             } else {
                                 ToastUtils.showToast(activity, "拒绝了权限");
                             }
@@ -287,8 +283,7 @@ public class AndroidMessageUtil {
                             if (granted) {
                                 PreferenceUtil.put(App.getInstance(), "Authority1", "1");
                                 ToastUtils.showToast(activity, "允许了权限!");
-                                Handler handler = new Handler();
-                                handler.postDelayed(() -> getShareImage(data), 500);
+                                new Handler().postDelayed(() -> getShareImage(data), 500);
                             } else {
                                 ToastUtils.showToast(activity, "拒绝了权限");
                             }
@@ -363,8 +358,7 @@ public class AndroidMessageUtil {
      */
     @JavascriptInterface
     public int PhoneBattery() {
-        int batteryPercent = IntentUtil.PhoneBattery(activity);
-        return batteryPercent;
+        return IntentUtil.PhoneBattery(activity);
     }
 
     /**
@@ -394,8 +388,7 @@ public class AndroidMessageUtil {
     @JavascriptInterface
     public Boolean BluetoothStatus() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        boolean enabled = adapter != null && adapter.isEnabled();
-        return enabled;
+        return adapter != null && adapter.isEnabled();
     }
 
     /**
@@ -404,8 +397,7 @@ public class AndroidMessageUtil {
     @JavascriptInterface
     public Boolean PositioningStatus() {
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gpsEnabled;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     //APP之间唤起
@@ -554,9 +546,8 @@ public class AndroidMessageUtil {
         String[] accountInfo = {(String) PreferenceUtil.get(App.getInstance(), "account", ""),
                 (String) PreferenceUtil.get(App.getInstance(), "loginid", "")};
 
-        JsAccessEntrace entrace = mAgentWeb.getJsAccessEntrace();
-        entrace.quickCallJs("setAllStorages", accountInfo);
-        if (((String) PreferenceUtil.get(App.getInstance(), "isLogin", "1")).equals("1")) {
+        mAgentWeb.getJsAccessEntrace().quickCallJs("setAllStorages", accountInfo);
+        if (PreferenceUtil.get(App.getInstance(), "isLogin", "1").equals("1")) {
             PreferenceUtil.clear(App.getInstance());
             PreferenceUtil.put(App.getInstance(), "isLogin", "0");
         }
@@ -573,11 +564,11 @@ public class AndroidMessageUtil {
             }
         });
 
-        if (((String) PreferenceUtil.get(App.getInstance(), "isFirst", "0")).equals("0")) { //第一次退出APP
+        if (PreferenceUtil.get(App.getInstance(), "isFirst", "0").equals("0")) { //第一次退出APP
             PreferenceUtil.put(App.getInstance(), "isFirst", "1");
         }
-        if (((String) PreferenceUtil.get2(App.getInstance(), "face_re", "-1")).equals("1")) { //用户是否注册了人脸
-            if (((String) PreferenceUtil.get(App.getInstance(), "face", "0")).equals("0")) { //用户账号是否开启过人脸登陆
+        if (PreferenceUtil.get2(App.getInstance(), "face_re", "-1").equals("1")) { //用户是否注册了人脸
+            if (PreferenceUtil.get(App.getInstance(), "face", "0").equals("0")) { //用户账号是否开启过人脸登陆
                 PreferenceUtil.put(App.getInstance(), "face", "1");
             }
         }
@@ -639,7 +630,7 @@ public class AndroidMessageUtil {
     @JavascriptInterface
     public void showFrameState(int data) {
         Log.d("AndroidMessageUtil", "showFrameState: " + data);
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         new ToolbarHelper(toolbar).frameState(activity, data);
     }
 
@@ -713,8 +704,7 @@ public class AndroidMessageUtil {
                             if (granted) {
                                 PreferenceUtil.put(App.getInstance(), "face", "1");
                                 ToastUtils.showToast(activity, "允许了权限!");
-                                Handler handler = new Handler();
-                                handler.postDelayed(() -> {
+                                new Handler().postDelayed(() -> {
                                     if (data == 1) {
                                         getFaceRegister();
                                     } else if (data == 2) {

@@ -176,7 +176,7 @@ public class FaceHomeActivity extends AppCompatActivity {
         // 鼻子遮挡阈值。
         config.setOcclusionNoseValue(configModel.getNoseOcclusion());
         // 嘴巴遮挡阈值。
-        config.setOcclusionMouthValue((configModel.getMouseOcclusion()));
+        config.setOcclusionMouthValue(configModel.getMouseOcclusion());
         // 左脸颊遮挡阈值。
         config.setOcclusionLeftContourValue(configModel.getLeftContourOcclusion());
         // 右脸颊遮挡阈值。
@@ -211,13 +211,13 @@ public class FaceHomeActivity extends AppCompatActivity {
         config.setCropHeight(640);
         // Crop output is 480 wide by 640 high, a 3:4 portrait image.
         config.setCropWidth(480);
-        config.setEnlargeRatio((float) 1.5);
+        config.setEnlargeRatio(1.5f);
         //二次精度过滤设置
         config.setSecType(0);
         //设置超时时间，单位毫秒
         config.setTimeDetectModule(15000);
         //设置活体远近距离阈值
-        config.setFaceFarRatio((float) 0.4);
+        config.setFaceFarRatio(0.4f);
         //设置活体接近距离阈值
         config.setFaceClosedRatio(1);
         // The changed config is handed back to the SDK here. This runs before

@@ -114,8 +114,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
             Collections.sort(entries, new Comparator<Map.Entry<String, ImageInfo>>() {
                 @Override
                 public int compare(Map.Entry<String, ImageInfo> o1, Map.Entry<String, ImageInfo> o2) {
-                    String substring1=o1.getKey().split("_")[2];
-                    return Float.valueOf(o2.getKey().split("_")[2]).compareTo(Float.valueOf(substring1));
+                    return Float.valueOf(o2.getKey().split("_")[2]).compareTo(Float.valueOf(o1.getKey().split("_")[2]));
                 }
             });
        }
@@ -129,8 +128,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
             Collections.sort(entries, new Comparator<Map.Entry<String, ImageInfo>>() {
                 @Override
                 public int compare(Map.Entry<String, ImageInfo> o1, Map.Entry<String, ImageInfo> o2) {
-                    String substring1=o1.getKey().split("_")[2];
-                    return Float.valueOf(o2.getKey().split("_")[2]).compareTo(Float.valueOf(substring1));
+                    return Float.valueOf(o2.getKey().split("_")[2]).compareTo(Float.valueOf(o1.getKey().split("_")[2]));
                 }
             });
 
@@ -181,14 +179,10 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                                 ToastUtils.showToast(mContext, bean.getMsg() + "2秒后回到主界面");
                                 // new Handler() binds to the calling thread's Looper. The 2000 ms
                                 // delay keeps the toast visible before finish().
-                                Handler handler = new Handler();
-                                Runnable runnable = () -> finish();
-                                handler.postDelayed(runnable, 2000);
+                                new Handler().postDelayed(() -> finish(), 2000);
                             } else {
                                 ToastUtils.showToast(mContext, jsonObject.getString("msg") + "2秒后回到主界面");
-                                Handler handler = new Handler();
-                                Runnable runnable = () -> finish();
-                                handler.postDelayed(runnable, 2000);
+                                new Handler().postDelayed(() -> finish(), 2000);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -223,9 +217,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                                 PreferenceUtil.put2(App.getInstance(), "face_re","1");
 
                                 ToastUtils.showToast(mContext, jsonObject.getString("msg") + "2秒后回到主界面");
-                                Handler handler = new Handler();
-                                Runnable runnable = () -> finish();
-                                handler.postDelayed(runnable, 2000);
+                                new Handler().postDelayed(() -> finish(), 2000);
                             } else {
                                 // On a failed registration the message is read but not shown, and
                                 // the activity closes at once with no delay.

@@ -71,7 +71,7 @@ public class NewActivity extends SuperBaseActivity {
     public void receiveEvent(MessageEvent messageEvent) {
         switch (messageEvent.getCode()) {
             case 3355443://web请求触发按钮
-                if (((String) messageEvent.getData()).equals("isback")) {
+                if (messageEvent.getData().equals("isback")) {
                     finishActivity(NewActivity.class);
                 }
                 break;
@@ -205,7 +205,7 @@ public class NewActivity extends SuperBaseActivity {
     @Override
     public void initView(View view) {
         setScreenRoate(true);
-        mViewParent = (LinearLayout) $(R.id.mViewParent);
+        mViewParent = $(R.id.mViewParent);
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(mViewParent, -1, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
                 .useDefaultIndicator()

@@ -43,7 +43,7 @@ public class PushActivity extends SuperBaseActivity {
     protected void receiveEvent(MessageEvent messageEvent) {
         switch (messageEvent.getCode()) {
             case 3355443://web请求触发按钮
-                if (((String) messageEvent.getData()).equals("isback")) {
+                if (messageEvent.getData().equals("isback")) {
                     finishActivity(PushActivity.class);
                 }
                 break;

@@ -129,14 +129,12 @@ public class SplashActivity extends SuperBaseActivity {
                         }
                     }).show(SplashActivity.this);
                 } else {
-                    if (SplashActivity.this != null) {
-                        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                        intent.putExtra("Success", success);
-                        intent.putExtra("activity", "SplashActivity");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
-                        finishActivity();
-                    }
+                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                    intent.putExtra("Success", success);
+                    intent.putExtra("activity", "SplashActivity");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                    finishActivity();
                 }
             }
         });
