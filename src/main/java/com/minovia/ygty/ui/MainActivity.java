@@ -350,7 +350,7 @@ public class MainActivity extends SuperBaseActivity {
      */
     public void initH5Page(String url) {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(ll, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(ll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(myWebChromeClients)
                 .setWebChromeClient(webChromeClient)

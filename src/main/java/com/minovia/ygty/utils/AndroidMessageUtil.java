@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.LocationManager;
@@ -109,7 +110,7 @@ public class AndroidMessageUtil {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            Log.d("AndroidMessageUtil", "onError: " + t.getMessage());
+            Log.d(TAG, "onError: " + t.getMessage());
             ToastUtils.showToast(activity, "失败：" + t.getMessage());
         }  //回调失败
 
@@ -449,9 +450,9 @@ public class AndroidMessageUtil {
     public String orientationInfo() {
         String message = "";
         int orientation = activity.getResources().getConfiguration().orientation;
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             message = "横屏";
-        } else if (orientation == 1) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             message = "竖屏";
         }
         return message;
@@ -619,7 +620,7 @@ public class AndroidMessageUtil {
     //点击中4
     @JavascriptInterface
     public void onPageVideoClicked() {
-        Logger.d("onLiteWndButtonClicked");
+        Logger.d("onPageVideoClicked");
     }
 
     /**
@@ -629,7 +630,7 @@ public class AndroidMessageUtil {
      */
     @JavascriptInterface
     public void showFrameState(int data) {
-        Log.d("AndroidMessageUtil", "showFrameState: " + data);
+        Log.d(TAG, "showFrameState: " + data);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         new ToolbarHelper(toolbar).frameState(activity, data);
     }
@@ -641,7 +642,7 @@ public class AndroidMessageUtil {
     public void showAccount(String data) {
         PreferenceUtil.put(App.getInstance(), "account", data);
         PreferenceUtil.put(App.getInstance(), "IsInitSuccess", true);
-        Log.d("AndroidMessageUtil", "showAccount: " + data);
+        Log.d(TAG, "showAccount: " + data);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -132,7 +133,7 @@ public class CollectionSuccessActivity extends AppCompatActivity {
                     public void onResponse(String response, int id) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            Log.d("TAG", "onResponse: 人脸对比--" + jsonObject);
+                            Log.d(TAG, "onResponse: 人脸对比--" + jsonObject);
                             // getBoolean throws JSONException when "res" is missing. It is caught
                             // below.
                             if (jsonObject.getBoolean("res")) {
@@ -185,7 +186,7 @@ public class CollectionSuccessActivity extends AppCompatActivity {
                     public void onResponse(String response, int id) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            Log.d("TAG", "onResponse: 注册人脸--" + jsonObject);
+                            Log.d(TAG, "onResponse: 注册人脸--" + jsonObject);
                             // msg is shown before res is checked, so it appears on both success
                             // and failure. A missing msg throws before res is read.
                             ToastUtils.showToast(mContext, jsonObject.getString("msg"));
@@ -234,8 +235,7 @@ public class CollectionSuccessActivity extends AppCompatActivity {
      * base64转bitmap
      */
     private Bitmap base64ToBitmap(String string) {
-        // 2 = NO_WRAP
-        byte[] bitmapArray = Base64Utils.decode(string, 2);
+        byte[] bitmapArray = Base64Utils.decode(string, Base64.NO_WRAP);
         // Returns null when the decoded bytes are not an image, and scaleImage then receives null.
         return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
     }

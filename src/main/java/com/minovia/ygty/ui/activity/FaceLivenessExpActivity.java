@@ -167,7 +167,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                     public void onResponse(String response, int id) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            Log.d("TAG", "onResponse: 人脸对比--" + jsonObject);
+                            Log.d(TAG, "onResponse: 人脸对比--" + jsonObject);
                             // A missing or non-boolean "res" throws JSONException, and the
                             // activity does not close.
                             if (jsonObject.getBoolean("res")) {
@@ -210,7 +210,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Tim
                     public void onResponse(String response, int id) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            Log.d("TAG", "onResponse: 注册人脸--" + jsonObject);
+                            Log.d(TAG, "onResponse: 注册人脸--" + jsonObject);
                             if (jsonObject.getBoolean("res")) {
                                 // The "face_re" flag is written only after a successful
                                 // registration.

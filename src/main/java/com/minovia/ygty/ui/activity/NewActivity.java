@@ -207,7 +207,7 @@ public class NewActivity extends SuperBaseActivity {
         setScreenRoate(true);
         mViewParent = $(R.id.mViewParent);
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mViewParent, -1, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
+                .setAgentWebParent(mViewParent, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。
                 .useDefaultIndicator()
                 .setWebChromeClient(webChromeClient)
                 .setWebViewClient(webViewClient)

@@ -85,7 +85,7 @@ public class PushActivity extends SuperBaseActivity {
         ll = findViewById(R.id.ll);
         myWebChromeClients=new MyWebChromeClients();
         this.mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(ll, -1, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
+                .setAgentWebParent(ll, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。
                 .useDefaultIndicator()
                 .setWebChromeClient(myWebChromeClients)
                 .setMainFrameErrorView(R.layout.web_error_page, R.id.tv_refurbish)
